@@ -93,7 +93,7 @@ public class FavouritesStore {
         for (int i=0;i<count;i++) {
             // Every returned message is flagged as a favourite, and this changes the stored
             // objects themselves.
-            messages.get(i).n(true);
+            messages.get(i).setFavourite(true);
         }
         return messages;
     }
@@ -118,7 +118,7 @@ public class FavouritesStore {
         Map<Integer, Integer> check = new HashMap<>(messages.size());
 
         for (Message message: messages) {
-            check.put(message.i(),1);
+            check.put(message.getId(),1);
         }
         Set<Map.Entry<String, Set<Message>>> entries = this.favourites.entrySet();
         for (Map.Entry<String, Set<Message>> entry: entries ) {
@@ -126,7 +126,7 @@ public class FavouritesStore {
             Iterator<Message> iter = files.iterator();
             while (true == iter.hasNext()) {
                 Message fav = iter.next();
-                if (! check.containsKey(fav.i())) {
+                if (! check.containsKey(fav.getId())) {
                     iter.remove();
                 }
             }

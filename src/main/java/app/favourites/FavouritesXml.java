@@ -88,10 +88,10 @@ public class FavouritesXml {
         Element messageNode = doc.createElement("M");
         container.appendChild(messageNode);
         Element idNode = doc.createElement("I");
-        idNode.setTextContent(Integer.toString(message.i()));
+        idNode.setTextContent(Integer.toString(message.getId()));
         messageNode.appendChild(idNode);
         Element contentNode = doc.createElement("C");
-        contentNode.setTextContent(message.l());
+        contentNode.setTextContent(message.getText());
         messageNode.appendChild(contentNode);
     }
 
@@ -184,11 +184,11 @@ public class FavouritesXml {
         for (int j = 0; j<messageCount; j++) {
             Node item =messageKeys.item(j);
             Message message = new Message();
-            message.o(Integer.parseInt(childText(item, "I")));
+            message.setId(Integer.parseInt(childText(item, "I")));
             String txt = childText(item, "C");
             // Removes Unicode replacement characters left by bad decoding.
             txt =txt.replaceAll("\uFFFD", "");
-            message.p (txt);
+            message.setText(txt);
             messages.add(message);
         }
 

@@ -42,7 +42,7 @@ public class MessageRepository  {
     /**
      * A null or empty key returns every favourite across all files instead of one file's messages.
      */
-    public List<Message> mergeWithFavourites(Context context, String key) {
+    public List<Message> loadMessages(Context context, String key) {
         if (null == key || key.isEmpty()) {
            return getAllFavourites(context);
         }
@@ -58,11 +58,11 @@ public class MessageRepository  {
         int size = messages.size();
         for (Message message: favourites
                     ) {
-                check.put(message.i(),1);
+                check.put(message.getId(),1);
         }
         for(int j=0;j<size;j++) {
-            if ( check.containsKey(messages.get(j).i())) {
-                messages.get(j).n(true);
+            if ( check.containsKey(messages.get(j).getId())) {
+                messages.get(j).setFavourite(true);
             }
         }
         check.clear();

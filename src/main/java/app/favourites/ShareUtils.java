@@ -16,7 +16,7 @@ public class ShareUtils {
                 sendIntent.setPackage(aPackage);
             }
             sendIntent.putExtra("android.intent.extra.SUBJECT", "");
-            sendIntent.putExtra("android.intent.extra.TEXT", message.l());
+            sendIntent.putExtra("android.intent.extra.TEXT", message.getText());
             sendIntent.setType("text/plain");
             // The new-task flag allows starting from a non-activity context.
             sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

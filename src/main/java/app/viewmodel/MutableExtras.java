@@ -18,7 +18,7 @@ public final class MutableExtras extends CreationExtras {
         // extras.
         super();
         Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
-        getMap().putAll(initialExtras.getMap());
+        getMap$lifecycle_viewmodel_release().putAll(initialExtras.getMap$lifecycle_viewmodel_release());
     }
 
     /**
@@ -33,6 +33,14 @@ public final class MutableExtras extends CreationExtras {
      */
     final public <T> void put(CreationExtras.Key<T> key, T value) {
         Intrinsics.checkNotNullParameter(key, "key");
-        getMap().put(key, value);
+        getMap$lifecycle_viewmodel_release().put(key, value);
+    }
+
+    /**
+     * Gives the value stored under the key, or null when there is none.
+     */
+    @Override
+    public <T> T get(CreationExtras.Key<T> key) {
+        return (T) getMap$lifecycle_viewmodel_release().get(key);
     }
 }

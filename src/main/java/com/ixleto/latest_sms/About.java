@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import ads.ConsentForm;
 
-public class About extends androidx.appcompat.app.c_2 {
+public class About extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,9 +18,9 @@ public class About extends androidx.appcompat.app.c_2 {
         TextView tv = findViewById(R.id.tv_disclaimer);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
-        I().r(true);
-        I().s(true);
-        I().u(getString(R.string.aboutus));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.aboutus));
 
         // GDPR consent form
         ConsentForm consentForm = new ConsentForm(this);

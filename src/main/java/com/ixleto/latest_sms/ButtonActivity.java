@@ -21,7 +21,7 @@ import java.util.Map;
  * Shows one button per entry of the category named by the "Category" extra. A click opens
  * MessageListPage for the chosen entry's alias.
  */
-public class ButtonActivity extends androidx.appcompat.app.c_2 implements View.OnClickListener {
+public class ButtonActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
     Map<String, NameKey> categories;
     MessageRepository categoryRepository;
 
@@ -70,7 +70,7 @@ public class ButtonActivity extends androidx.appcompat.app.c_2 implements View.O
             // A missing extra yields null here. Any exception from the lookup also leaves the
             // screen instead of crashing.
             categoryName = something.getStringExtra("Category");
-            I().u(AppUtils.formatTitle(categoryName));
+            getSupportActionBar().setTitle(AppUtils.formatTitle(categoryName));
             categories = categoryRepository.lookupSubMap(categoryName);
             if (categories == null) {
                 this.onBackPressed();
@@ -105,8 +105,8 @@ public class ButtonActivity extends androidx.appcompat.app.c_2 implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_button);
-        I().r(true);
-        I().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // This must run before populateButtons, which reads the map it fills.
         loadCategory();
         populateButtons();

@@ -30,7 +30,7 @@ import java.util.TreeSet;
  * Home screen. Lists "page" keys when there are several, otherwise the "main" categories. Also
  * hosts the menu, the consent prompt and a one-time rate prompt on back.
  */
-public class CategoryActivity extends androidx.appcompat.app.c_2 implements View.OnClickListener {
+public class CategoryActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
 	MessageRepository categoryRepository;
 	Preferences preferences;
 	Map<String, NameKey> mainCategories;
@@ -110,7 +110,7 @@ public class CategoryActivity extends androidx.appcompat.app.c_2 implements View
 	void openFavourites() {
 		// With no favourites, a snackbar is shown and the screen stays put.
 		if (categoryRepository.getAllFavourites(this).size() < 1) {
-			Snackbar.i0(findViewById(R.id.ll_tab1), getString(R.string.NOMESSAGES), Snackbar.LENGTH_LONG).k0("Action", null).T();
+			Snackbar.make(findViewById(R.id.ll_tab1), getString(R.string.NOMESSAGES), Snackbar.LENGTH_LONG).setAction("Action", null).show();
 		} else {
 			// The category and file name both become the localized favourites label. The list
 			// screen itself recognizes favourites by the "fav" extra, not by this label.

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.core.app.p_2;
+import androidx.core.app.NavUtils;
 import androidx.viewpager.widget.ViewPager;
 
 import com.datamanager.Message;
@@ -30,7 +30,7 @@ import java.util.List;
  * Pages through the message list held in preferences, starting at MESSAGE_INDEX_INTENT (default
  * 0). The buttons step pages, copy, toggle or remove a favourite, and share.
  */
-public class MessageFragmentActivity extends androidx.appcompat.app.c_2 implements View.OnClickListener {
+public class MessageFragmentActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
 
 	ViewPager pager;
 	Preferences preferences;
@@ -80,10 +80,10 @@ public class MessageFragmentActivity extends androidx.appcompat.app.c_2 implemen
 		int position = pager.getCurrentItem();
 		// On the last page the position is unchanged, so the pager is re-set to where it already
 		// is.
-		if (position < pagerAdapter.c() - 1) {
+		if (position < pagerAdapter.getCount() - 1) {
 			position++;
 		}
-		pager.J(position, true);
+		pager.setCurrentItem(position, true);
 	}
 
 	void showPreviousPage() {
@@ -93,7 +93,7 @@ public class MessageFragmentActivity extends androidx.appcompat.app.c_2 implemen
 			position--;
 		}
 
-		pager.J(position, true);
+		pager.setCurrentItem(position, true);
 	}
 
 	void loadBanner() {
@@ -157,7 +157,7 @@ public class MessageFragmentActivity extends androidx.appcompat.app.c_2 implemen
 					return;
 				}
 				// Update adapter
-				pagerAdapter.h();
+				pagerAdapter.notifyDataSetChanged();
 				// Steps back after a removal. For example, removing index 3 of 5 shows index 2,
 				// while removing index 0 stays at 0.
 				showPreviousPage();
@@ -187,12 +187,12 @@ public class MessageFragmentActivity extends androidx.appcompat.app.c_2 implemen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_activity);
-		this.I().r(true);
-		this.I().s(true);
+		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		this.getSupportActionBar().setDisplayShowHomeEnabled(true);
 		Intent intent = getIntent();
 		int index = intent.getIntExtra("MESSAGE_INDEX_INTENT", 0);
 		currentIndex = index;
-		this.I().u(AppUtils.formatTitle(preferences.getCategoryName()));
+		this.getSupportActionBar().setTitle(AppUtils.formatTitle(preferences.getCategoryName()));
 		messages = preferences.getMessages();
 		favouritesOnly = preferences.isFavouritesMode();
 		// Any failure during setup, such as a null list or an out-of-range index, leaves via
@@ -204,19 +204,19 @@ public class MessageFragmentActivity extends androidx.appcompat.app.c_2 implemen
 				pager = findViewById(R.id.pager);
 				// Keeps up to 5 pages on each side of the current one alive.
 				pager.setOffscreenPageLimit(5);
-				pager.M(true, new PageTransformer());
-				pager.setOnPageChangeListener(new ViewPager.j_2() {
+				pager.setPageTransformer(true, new PageTransformer());
+				pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void a(int i, float v, int i1) {
+					public void onPageScrolled(int i, float v, int i1) {
 					}
 
 					@Override
-					public void b(int position) {
+					public void onPageScrollStateChanged(int position) {
 					}
 
 					// Keeps the current index and the favourite icon in step with the shown page
 					@Override
-					public void c(int position) {
+					public void onPageSelected(int position) {
 						currentIndex = position;
 						// Pager positions are assumed to be indexes into the same messages list.
 						Message reading = messages.get(currentIndex);
@@ -226,7 +226,7 @@ public class MessageFragmentActivity extends androidx.appcompat.app.c_2 implemen
 				});
 			}
 
-			pagerAdapter = new MessagePagerAdapter(this.y());
+			pagerAdapter = new MessagePagerAdapter(this.getSupportFragmentManager());
 			pagerAdapter.setMessages(messages);
 			pager.setAdapter(pagerAdapter);
 			pager.setCurrentItem(index);
@@ -256,7 +256,7 @@ public class MessageFragmentActivity extends androidx.appcompat.app.c_2 implemen
         }
         if (id == R.id.nav_home) {
             Intent it = new Intent(this, CategoryActivity.class);
-            p_2.e(this, it);
+            NavUtils.navigateUpTo(this, it);
             this.finish();
         }
         // After nav_home the activity is finished, but the item still falls through to the

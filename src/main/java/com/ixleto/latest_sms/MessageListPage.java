@@ -19,7 +19,7 @@ import app.favourites.MessageRepository;
  * Lists the messages of one file, or the favourites when the "fav" extra is passed. A tap opens
  * the pager at that position.
  */
-public class MessageListPage extends androidx.appcompat.app.c_2 {
+public class MessageListPage extends androidx.appcompat.app.AppCompatActivity {
 
 	MessageAdapter adapter;
 	Preferences preferences;
@@ -49,8 +49,8 @@ public class MessageListPage extends androidx.appcompat.app.c_2 {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_messagelist);
-		this.I().r(true);
-		this.I().s(true);
+		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		this.getSupportActionBar().setDisplayShowHomeEnabled(true);
 		boolean favouritesOnly = false;
 		String fileName = null;
 		preferences.syncFavourites(categoryRepository);
@@ -66,7 +66,7 @@ public class MessageListPage extends androidx.appcompat.app.c_2 {
 		}
 		// In favourites mode fileName stays null, and that null is what loadMessages receives.
 		preferences.setMessages(categoryRepository.loadMessages(this.getApplicationContext(), fileName));
-		this.I().u(AppUtils.formatTitle(buttonName));
+		this.getSupportActionBar().setTitle(AppUtils.formatTitle(buttonName));
 		preferences.setCategoryName(buttonName);
 		preferences.setFavouritesMode(favouritesOnly);
 		// finish() does not end onCreate, so the adapter and listener are still set up on an empty
