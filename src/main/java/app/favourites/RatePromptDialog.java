@@ -44,6 +44,7 @@ public class RatePromptDialog implements DialogInterface.OnClickListener {
                 .setMessage(message)
                 .setPositiveButton(quitMessage, this)
                 .setNeutralButton(laterMessage, this)
+                .setNegativeButton(goRateMessage, this)
                 .setCancelable(false)
                 .create()
                 .show();
