@@ -16,7 +16,9 @@ import android.os.Looper;
 import android.text.ClipboardManager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,7 +69,7 @@ public class JobsTest {
     }
 
     private static Button button(Activity screen, int list, int index) {
-        return (Button) ((android.view.ViewGroup) screen.findViewById(list)).getChildAt(index);
+        return (Button) ((ViewGroup) screen.findViewById(list)).getChildAt(index);
     }
 
     private static void click(AlertDialog dialog, int button) {
@@ -85,14 +87,14 @@ public class JobsTest {
     }
 
     private static int iconOf(Activity pager) {
-        android.widget.ImageView favourite = pager.findViewById(R.id.btn_favourite);
+        ImageView favourite = pager.findViewById(R.id.btn_favourite);
         return shadowOf(favourite.getDrawable()).getCreatedFromResId();
     }
 
     @Test
     public void homeListsThePagesOfTheCatalogWithTheNewIcon() {
         CategoryActivity home = open(CategoryActivity.class, null).get();
-        assertEquals(2, ((android.view.ViewGroup) home.findViewById(R.id.ll_tab1)).getChildCount());
+        assertEquals(2, ((ViewGroup) home.findViewById(R.id.ll_tab1)).getChildCount());
         Button greetings = button(home, R.id.ll_tab1, 0);
         assertEquals("GREETINGS", greetings.getText().toString());
         assertNotNull(greetings.getCompoundDrawables()[2]);
