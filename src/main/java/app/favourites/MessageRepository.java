@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.SortedMap;
+import java.util.TreeSet;
 
 /**
  * Lazily created singleton; getInstance has no synchronisation, so it is meant for one thread.
@@ -72,8 +73,8 @@ public class MessageRepository  {
     public Set<NameKey> getKeys(Context context, String filename) {
          SortedMap<NameKey, SortedMap<String,NameKey>> catalog =
                 this.catalog.loadIndex(context, filename);
-         // Throws if the index could not be loaded, because loadIndex then returns null.
-         return  catalog.keySet();
+         // loadIndex returns null when the index could not be loaded: that gives no keys.
+         return  null == catalog ? new TreeSet<NameKey>() : catalog.keySet();
     }
     public void saveFavourites(Context context) {
         favourites.saveFavourites(context);

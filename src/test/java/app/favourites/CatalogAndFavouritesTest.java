@@ -67,10 +67,11 @@ public class CatalogAndFavouritesTest {
     }
 
     @Test
-    public void aMessageFileDecryptsUnderTheKeyOfItsNameAndAMissingOneGivesNothing() {
+    public void aMessageFileDecryptsUnderTheKeyOfItsNameAndAMissingFileOrIndexGivesNothing() {
         MessageCatalog catalog = new MessageCatalog();
         assertEquals(Arrays.asList(401, 402, 403), ids(catalog.loadMessages(context, " Funny ")));
         assertTrue(catalog.loadMessages(context, "nowhere").isEmpty());
+        assertTrue(new MessageRepository().getKeys(context, "nowhere").isEmpty());
     }
 
     @Test

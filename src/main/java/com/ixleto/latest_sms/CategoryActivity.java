@@ -81,6 +81,9 @@ public class CategoryActivity extends androidx.appcompat.app.AppCompatActivity i
 			}
 		} else {
 			mainCategories = categoryRepository.lookupSubMap("main");
+			if (null == mainCategories) {
+				return;
+			}
 			for (NameKey btn : mainCategories.values()) {
 				horizontal.addView(createCategoryButton(btn));
 			}
