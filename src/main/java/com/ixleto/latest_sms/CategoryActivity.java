@@ -92,8 +92,9 @@ public class CategoryActivity extends androidx.appcompat.app.AppCompatActivity i
 
 	void sendFeedback() {
 		Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-		emailIntent.setData(Uri.parse("mailto:"));
 		emailIntent.setType("text/email");
+		// setData clears the type set above, so the mailto: data is what the mail apps match.
+		emailIntent.setData(Uri.parse("mailto:"));
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 				new String[] { getString(R.string.app_mail)});
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));

@@ -260,6 +260,7 @@ public class JobsTest {
         shadowOf(home).clickMenuItem(R.id.nav_feedback);
         Intent mail = next(home).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getDataString());
         assertEquals("feedback@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         shadowOf(home).clickMenuItem(R.id.nav_aboutus);
         assertEquals(About.class.getName(), next(home).getComponent().getClassName());
