@@ -40,8 +40,7 @@ public class MessageListPage extends androidx.appcompat.app.AppCompatActivity {
 
 	void loadBanner() {
 		View banner = findViewById(R.id.admob_banner);
-		// The banner flag is inverted here relative to MessageFragmentActivity.
-		AdHelper.loadBanner(this, banner, !preferences.getBannerFlag());
+		AdHelper.loadBanner(this, banner, preferences.getBannerFlag());
 	}
 
 
