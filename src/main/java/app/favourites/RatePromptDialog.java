@@ -42,9 +42,9 @@ public class RatePromptDialog implements DialogInterface.OnClickListener {
         new AlertDialog.Builder(activity, 0)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(quitMessage, this)
+                .setPositiveButton(goRateMessage, this)
                 .setNeutralButton(laterMessage, this)
-                .setNegativeButton(goRateMessage, this)
+                .setNegativeButton(quitMessage, this)
                 .setCancelable(false)
                 .create()
                 .show();

@@ -141,9 +141,9 @@ public class CategoryActivity extends androidx.appcompat.app.AppCompatActivity i
 			rd.incrementAndShow(
 					getString(R.string.rate_dialog_title),
 					getString(R.string.rate_dialog_message),
-					getString(R.string.rate_dialog_ok),
+					getString(R.string.rate_dialog_no),
 					getString(R.string.rate_dialog_cancel),
-					getString(R.string.rate_dialog_no)
+					getString(R.string.rate_dialog_ok)
 			);
         }
 	}

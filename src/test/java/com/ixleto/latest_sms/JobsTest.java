@@ -297,6 +297,7 @@ public class JobsTest {
         home.onBackPressed();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
+        assertEquals("Rate", prompt.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals(1, prefs.getLong("count", 0));
         click(prompt, DialogInterface.BUTTON_NEUTRAL);
         assertEquals(0, prefs.getLong("count", 0));
