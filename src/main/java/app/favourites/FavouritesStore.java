@@ -50,7 +50,7 @@ public class FavouritesStore {
             catch (FileNotFoundException e) {
                 // Creates an empty file so the next open succeeds; isLoaded stays false, so the
                 // load is tried again later.
-                context.openFileOutput("FAVOURITES",Context.MODE_PRIVATE);
+                context.openFileOutput("FAVOURITES",Context.MODE_PRIVATE).close();
                 return;
             }
 

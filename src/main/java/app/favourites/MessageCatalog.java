@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.datamanager.Message;
 
+import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -117,8 +118,10 @@ public class MessageCatalog {
 
             assetName = assetName.toLowerCase().trim();
             // The index asset is read unencrypted, unlike the message files.
-            InputSource source = new InputSource(context.getAssets().open( assetName + ".xml" ));
-            cache = parser.readCatalog(source);
+            try (InputStream stream = context.getAssets().open( assetName + ".xml" )) {
+                InputSource source = new InputSource(stream);
+                cache = parser.readCatalog(source);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

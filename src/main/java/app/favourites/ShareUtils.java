@@ -21,7 +21,7 @@ public class ShareUtils {
             // The new-task flag allows starting from a non-activity context.
             sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // A failure to start the chooser is swallowed and nothing is shown.
-            context.startActivity(Intent.createChooser(sendIntent, "Share via"));
+            context.startActivity(Intent.createChooser(sendIntent, "Share via").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         catch (Exception e)
         {
