@@ -146,10 +146,8 @@ public class FavouritesXml {
             Node keyElement = keyHeads.item(i);
             String name = attrText(keyElement, "n");
             Boolean fresh = attrBoolean(keyElement,"new" );
-            Boolean start = attrBoolean(keyElement,"r" );
-            // The third argument fills the rated field, so "new" becomes rated and "r" becomes
-            // fresh here.
-            NameKey key = new NameKey(name, fresh, start);
+            Boolean rated = attrBoolean(keyElement,"r" );
+            NameKey key = new NameKey(name, fresh, rated);
             NodeList bundleChildren = ((Element)keyElement).getElementsByTagName("b");
             int bundle_count =bundleChildren.getLength();
             // get the containing map and top it up with locations
@@ -158,11 +156,9 @@ public class FavouritesXml {
                 Node bundle = bundleChildren.item(j);
                 String bundleName = attrText(bundle, "n");
                 String filename = attrText(bundle, "f");
-                Boolean bundleStart = attrBoolean(bundle,"r" );
+                Boolean bundleRated = attrBoolean(bundle,"r" );
                 Boolean bundleFresh = attrBoolean(bundle,"new" );
-                // In this constructor the order is fresh, then rated, so bundleStart from "r"
-                // becomes fresh and bundleFresh from "new" becomes rated.
-                NameKey locationKey = new NameKey(bundleName, filename, bundleStart, bundleFresh);
+                NameKey locationKey = new NameKey(bundleName, filename, bundleRated, bundleFresh);
                 // Bundle names that differ only in case collapse to one entry, and the last one
                 // wins.
                 locations.put(bundleName.toUpperCase(),locationKey);

@@ -9,18 +9,17 @@ public class NameKey  implements Comparable<NameKey> {
     private Boolean rated = false;
     private Boolean fresh = false;
 
-    public  NameKey(String name, String alias, Boolean fresh, Boolean rated) {
-        super();
+    public  NameKey(String name, String alias, Boolean rated, Boolean fresh) {
         this.name = name;
         this.alias = alias;
         this.rated = rated;
         this.fresh = fresh;
     }
 
-    public NameKey(String name, Boolean rated, Boolean fresh) {
+    public NameKey(String name, Boolean fresh, Boolean rated) {
         this.name = name;
-        this.rated = rated;
         this.fresh = fresh;
+        this.rated = rated;
     }
 
     public NameKey(String name) {
@@ -43,7 +42,7 @@ public class NameKey  implements Comparable<NameKey> {
         return name.toUpperCase();
     }
 
-    public Boolean getRated() {
-        return this.rated;
+    public Boolean getFresh() {
+        return this.fresh;
     }
 }

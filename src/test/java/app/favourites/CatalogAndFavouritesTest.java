@@ -55,15 +55,15 @@ public class CatalogAndFavouritesTest {
         assertEquals(2, catalog.size());
         NameKey jokes = catalog.firstKey();
         NameKey love = catalog.lastKey();
-        assertFalse(jokes.getRated());
-        assertTrue(love.getRated());
+        assertFalse(jokes.getFresh());
+        assertTrue(love.getFresh());
         assertEquals("LOVE", love.getName());
         // the later page of the same name brings its categories under the earlier key
         assertEquals("[ROSES]", catalog.get(love).keySet().toString());
         SortedMap<String, NameKey> fun = catalog.get(new NameKey("jokes"));
         assertEquals(1, fun.size());
         assertEquals("B", fun.get("FUN").getAlias());
-        assertFalse(fun.get("FUN").getRated());
+        assertFalse(fun.get("FUN").getFresh());
     }
 
     @Test

@@ -35,9 +35,9 @@ public class ButtonActivity extends androidx.appcompat.app.AppCompatActivity imp
         b.setTextColor(getResources().getColor(R.color.buttonTextColor));
         b.setTypeface(null, Typeface.BOLD_ITALIC);
         b.setBackgroundResource(R.drawable.selecter_category);
-        // The drawables are cleared first, so only rated entries end up with the "new" icon.
+        // The drawables are cleared first, so only fresh entries end up with the "new" icon.
         b.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        if (c.getRated()) {
+        if (c.getFresh()) {
             b.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_new, 0);
         }
 

@@ -52,7 +52,7 @@ public class CategoryActivity extends androidx.appcompat.app.AppCompatActivity i
 		b.setBackgroundResource(R.drawable.selecter_category);
 
 		b.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-		if (c.getRated()) {
+		if (c.getFresh()) {
 			b.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_new, 0);
 		}
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
