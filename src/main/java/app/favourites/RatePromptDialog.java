@@ -3,6 +3,7 @@ package app.favourites;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,8 +26,7 @@ public class RatePromptDialog implements DialogInterface.OnClickListener {
     // SharedPreferences
     public RatePromptDialog(Activity activity) {
         this.activity = activity;
-        // Mode 0 is the private preferences mode.
-        prefs = activity.getSharedPreferences("prefs", 0);
+        prefs = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
     }
 
     // This creates a Dialog using the activity that the class is created with

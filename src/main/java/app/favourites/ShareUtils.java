@@ -10,13 +10,13 @@ public class ShareUtils {
      * An empty package name leaves the intent open to every app that handles plain text.
      */
     private static void sendWithPackage(Message message, Context context, String aPackage) {
-        Intent sendIntent = new Intent("android.intent.action.SEND");
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
         try {
             if(aPackage.compareTo("")!=0) {
                 sendIntent.setPackage(aPackage);
             }
-            sendIntent.putExtra("android.intent.extra.SUBJECT", "");
-            sendIntent.putExtra("android.intent.extra.TEXT", message.getText());
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+            sendIntent.putExtra(Intent.EXTRA_TEXT, message.getText());
             sendIntent.setType("text/plain");
             // The new-task flag allows starting from a non-activity context.
             sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -95,7 +95,7 @@ public class CategoryActivity extends androidx.appcompat.app.AppCompatActivity i
 		emailIntent.setType("text/email");
 		// setData clears the type set above, so the mailto: data is what the mail apps match.
 		emailIntent.setData(Uri.parse("mailto:"));
-		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
+		emailIntent.putExtra(Intent.EXTRA_EMAIL,
 				new String[] { getString(R.string.app_mail)});
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 		startActivity(Intent.createChooser(emailIntent, "Send Feedback:"));
