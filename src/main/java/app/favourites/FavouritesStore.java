@@ -122,8 +122,8 @@ public class FavouritesStore {
         }
         Set<Map.Entry<String, Set<Message>>> entries = this.favourites.entrySet();
         for (Map.Entry<String, Set<Message>> entry: entries ) {
-            Set<Message> files = entry.getValue();
-            Iterator<Message> iter = files.iterator();
+            Set<Message> fileFavourites = entry.getValue();
+            Iterator<Message> iter = fileFavourites.iterator();
             while (true == iter.hasNext()) {
                 Message fav = iter.next();
                 if (! check.containsKey(fav.getId())) {

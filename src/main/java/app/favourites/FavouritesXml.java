@@ -43,16 +43,16 @@ public class FavouritesXml {
     }
     private Boolean attrBoolean(Node item, String name) {
 
-        Node startAtt = item.getAttributes().getNamedItem(name);
+        Node attribute = item.getAttributes().getNamedItem(name);
 
-        if ( null == startAtt) {
+        if ( null == attribute) {
 
             return false;
         }
-        String textStart = startAtt.getTextContent();
+        String text = attribute.getTextContent();
 
         // Only the text "1", after trimming, counts as true; "true" or "yes" read as false.
-        return ( textStart.toLowerCase().trim().compareTo("1") == 0);
+        return ( text.toLowerCase().trim().compareTo("1") == 0);
     }
 
     FavouritesXml() {
@@ -149,10 +149,10 @@ public class FavouritesXml {
             Boolean rated = attrBoolean(keyElement,"r" );
             NameKey key = new NameKey(name, fresh, rated);
             NodeList bundleChildren = ((Element)keyElement).getElementsByTagName("b");
-            int bundle_count =bundleChildren.getLength();
+            int bundleCount =bundleChildren.getLength();
             // get the containing map and top it up with locations
             SortedMap<String,NameKey>   locations = new TreeMap<>();
-            for (int j = 0; j<bundle_count;j++) {
+            for (int j = 0; j<bundleCount;j++) {
                 Node bundle = bundleChildren.item(j);
                 String bundleName = attrText(bundle, "n");
                 String filename = attrText(bundle, "f");
@@ -202,10 +202,10 @@ public class FavouritesXml {
     }
 
     // save all favourites
-    public void  writeTo(FileOutputStream stream, Map<String, Set<Message>> note) {
+    public void  writeTo(FileOutputStream stream, Map<String, Set<Message>> favourites) {
         try {
             Document doc = builder.newDocument();
-            writeFavourites(doc, note);
+            writeFavourites(doc, favourites);
             TransformerFactory transformerFactory = TransformerFactory.newInstance();
             Transformer transformer = transformerFactory.newTransformer();
             DOMSource source = new DOMSource(doc);

@@ -36,11 +36,11 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
         Intrinsics.checkNotNullParameter(extras, "extras");
         T instance = null;
         // the last matching initializer wins
-        for (InitializerEntry inie: this.initializers) {
-            if (Intrinsics.areEqual(inie.getViewModelClass(), modelClass)) {
-                Object openParens = inie.getInitializer().invoke(extras);
-                if (openParens instanceof ViewModel) {
-                        instance = (T) openParens;
+        for (InitializerEntry<?> entry: this.initializers) {
+            if (Intrinsics.areEqual(entry.getViewModelClass(), modelClass)) {
+                Object created = entry.getInitializer().invoke(extras);
+                if (created instanceof ViewModel) {
+                        instance = (T) created;
                 } else {
                     instance = null;
                 }

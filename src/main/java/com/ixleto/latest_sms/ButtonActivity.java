@@ -50,7 +50,7 @@ public class ButtonActivity extends androidx.appcompat.app.AppCompatActivity imp
     }
 
     void populateButtons() {
-        LinearLayout horizontal = findViewById(R.id.ll_1);
+        LinearLayout container = findViewById(R.id.ll_1);
         // loadCategory may already have called finish(), but finish() does not stop onCreate. This
         // guard keeps the loop from reading a null map.
         if (categories == null) {
@@ -59,17 +59,17 @@ public class ButtonActivity extends androidx.appcompat.app.AppCompatActivity imp
             return;
         }
         for (NameKey btn : categories.values()) {
-            horizontal.addView(createCategoryButton(btn));
+            container.addView(createCategoryButton(btn));
         }
     }
 
     void loadCategory() {
         String categoryName = null;
         try {
-            Intent something = getIntent();
+            Intent intent = getIntent();
             // A missing extra yields null here. Any exception from the lookup also leaves the
             // screen instead of crashing.
-            categoryName = something.getStringExtra("Category");
+            categoryName = intent.getStringExtra("Category");
             getSupportActionBar().setTitle(AppUtils.formatTitle(categoryName));
             categories = categoryRepository.lookupSubMap(categoryName);
             if (categories == null) {

@@ -65,7 +65,7 @@ public class CategoryActivity extends androidx.appcompat.app.AppCompatActivity i
 	}
 
 	void populateCategories() {
-		LinearLayout horizontal = findViewById(R.id.ll_tab1);
+		LinearLayout container = findViewById(R.id.ll_tab1);
 		// TreeSet sorts the buttons by NameKey's natural order and drops duplicates. NameKey must
 		// be Comparable, or addAll throws ClassCastException.
 		Set<NameKey> buttonList = new TreeSet<>();
@@ -77,7 +77,7 @@ public class CategoryActivity extends androidx.appcompat.app.AppCompatActivity i
 		// Several pages get one button each; otherwise the main categories are listed directly
 		if (hasMultipleCategories) {
 			for (NameKey btn : buttonList) {
-				horizontal.addView(createCategoryButton(btn));
+				container.addView(createCategoryButton(btn));
 			}
 		} else {
 			mainCategories = categoryRepository.lookupSubMap("main");
@@ -85,7 +85,7 @@ public class CategoryActivity extends androidx.appcompat.app.AppCompatActivity i
 				return;
 			}
 			for (NameKey btn : mainCategories.values()) {
-				horizontal.addView(createCategoryButton(btn));
+				container.addView(createCategoryButton(btn));
 			}
 		}
 	}

@@ -207,11 +207,11 @@ public class MessageFragmentActivity extends androidx.appcompat.app.AppCompatAct
 				pager.setPageTransformer(true, new PageTransformer());
 				pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageScrolled(int i, float v, int i1) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int position) {
+					public void onPageScrollStateChanged(int state) {
 					}
 
 					// Keeps the current index and the favourite icon in step with the shown page
@@ -255,8 +255,8 @@ public class MessageFragmentActivity extends androidx.appcompat.app.AppCompatAct
             return true;
         }
         if (id == R.id.nav_home) {
-            Intent it = new Intent(this, CategoryActivity.class);
-            NavUtils.navigateUpTo(this, it);
+            Intent home = new Intent(this, CategoryActivity.class);
+            NavUtils.navigateUpTo(this, home);
             this.finish();
         }
         // After nav_home the activity is finished, but the item still falls through to the
