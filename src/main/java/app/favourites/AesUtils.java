@@ -17,7 +17,6 @@ public class AesUtils {
 
     // decrypt an input stream using a key and return a string
     public static String decryptToString(InputStream stream, String keyString) {
-        StringBuffer target = new StringBuffer();
         ByteArrayOutputStream decrypted = new ByteArrayOutputStream();
         CipherInputStream inputStream;
 
@@ -41,7 +40,6 @@ public class AesUtils {
             e.printStackTrace();
         }
         // decode once so multi-byte characters split across reads stay intact
-        target.append(new String(decrypted.toByteArray(), StandardCharsets.UTF_8));
-        return target.toString();
+        return new String(decrypted.toByteArray(), StandardCharsets.UTF_8);
     }
 }

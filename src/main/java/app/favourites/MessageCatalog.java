@@ -42,7 +42,7 @@ public class MessageCatalog {
      * messages read so far, or an empty list.
      */
     public List<Message> loadMessages(Context context, String name) {
-        Set<Message> messages = new HashSet();
+        Set<Message> messages = new HashSet<>();
         StringReader reader = null;
 
         try {

@@ -31,7 +31,7 @@ public class ButtonActivity extends androidx.appcompat.app.AppCompatActivity imp
 
     private Button createCategoryButton(NameKey c) {
         Button b = new Button(this);
-        b.setText((c).getName());
+        b.setText(c.getName());
         b.setTextColor(getResources().getColor(R.color.buttonTextColor));
         b.setTypeface(null, Typeface.BOLD_ITALIC);
         b.setBackgroundResource(R.drawable.selecter_category);

@@ -46,7 +46,7 @@ public class CategoryActivity extends androidx.appcompat.app.AppCompatActivity i
 	}
 	private Button createCategoryButton(NameKey c) {
 		Button b = new Button(this);
-		b.setText((c).getName());
+		b.setText(c.getName());
 		b.setTextColor(getResources().getColor(R.color.categoryTextColor));
 		b.setTypeface(null, Typeface.BOLD_ITALIC);
 		b.setBackgroundResource(R.drawable.selecter_category);
