@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import ads.AdHelper;
 
 import common.AppUtils;
@@ -21,7 +23,7 @@ import java.util.Map;
  * Shows one button per entry of the category named by the "Category" extra. A click opens
  * MessageListPage for the chosen entry's alias.
  */
-public class ButtonActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
+public class ButtonActivity extends AppCompatActivity implements View.OnClickListener {
     Map<String, NameKey> categories;
     MessageRepository categoryRepository;
 

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.material.snackbar.Snackbar;
 
 import ads.AdHelper;
@@ -30,7 +32,7 @@ import java.util.TreeSet;
  * Home screen. Lists "page" keys when there are several, otherwise the "main" categories. Also
  * hosts the menu, the consent prompt and a one-time rate prompt on back.
  */
-public class CategoryActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
+public class CategoryActivity extends AppCompatActivity implements View.OnClickListener {
 	MessageRepository categoryRepository;
 	Preferences preferences;
 	Map<String, NameKey> mainCategories;

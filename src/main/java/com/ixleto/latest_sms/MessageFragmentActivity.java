@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NavUtils;
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,7 +31,7 @@ import java.util.List;
  * Pages through the message list held in preferences, starting at MESSAGE_INDEX_INTENT (default
  * 0). The buttons step pages, copy, toggle or remove a favourite, and share.
  */
-public class MessageFragmentActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
+public class MessageFragmentActivity extends AppCompatActivity implements View.OnClickListener {
 
 	ViewPager pager;
 	Preferences preferences;

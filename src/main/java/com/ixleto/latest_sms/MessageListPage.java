@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import ads.AdHelper;
 
 import common.AppUtils;
@@ -19,7 +21,7 @@ import app.favourites.MessageRepository;
  * Lists the messages of one file, or the favourites when the "fav" extra is passed. A tap opens
  * the pager at that position.
  */
-public class MessageListPage extends androidx.appcompat.app.AppCompatActivity {
+public class MessageListPage extends AppCompatActivity {
 
 	MessageAdapter adapter;
 	Preferences preferences;
